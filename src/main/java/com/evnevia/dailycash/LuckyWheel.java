@@ -1,0 +1,512 @@
+package com.evnevia.dailycash;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.o;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+import rubikstudio.library.LuckyWheelView;
+
+public class LuckyWheel extends AppCompatActivity {
+
+    private LuckyWheelView wheelView;
+    List<rubikstudio.library.f.a> prizes = new ArrayList<>();
+
+    SharedPreferences dayPrefs,adsPrefs;
+    private SharedPreferences spinPrefs;
+    private LoadingHelper helper;
+    Dialog redeemDialog;
+    private Calendar calendar;
+    private String currentDay;
+    private int wonCoins = 0;
+    private TextView remainingText;
+    private InterstitialAd interstitialAd;
+
+
+    private void trySpin() {
+        AlertDialog.Builder mBuilder;
+        if (Double.parseDouble(dayPrefs.getString("avilspinn", "")) <0) {
+            mBuilder = new AlertDialog.Builder(this);
+            mBuilder.setIcon(R.drawable.icon);
+            mBuilder.setTitle("Out Of Limits");
+            mBuilder.setMessage("\n\n             You have completed today task \n\n please wait And Check Tomorrow  ");
+            mBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    showSpinHelper();
+                    loadFacebookInterstitial();
+                }
+            });
+            mBuilder.setNegativeButton("", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+
+                }
+            });
+            mBuilder.show();
+        }
+
+        else if (  Double.parseDouble(dayPrefs.getString("avilspinn","")) != 0) {
+
+
+            long totalCoins = (long) Double.parseDouble(dayPrefs.getString("avilspinn", ""));
+            totalCoins -= 1;
+            dayPrefs.edit().putString("avilspinn", String.valueOf(totalCoins)).apply();
+            int slotid = randomSlot();
+            wheelView.b(slotid);
+            SharedPreferences.Editor spinEdittor = spinPrefs.edit();
+            spinEdittor.putBoolean(currentDay, true);
+            spinEdittor.apply();
+            findViewById(R.id.play).setEnabled(false);
+            findViewById(R.id.play).setAlpha(0.5f);
+            updateRemainingText();
+        }
+        else
+        {
+            mBuilder = new AlertDialog.Builder(this);
+            mBuilder.setIcon(R.drawable.icon);
+            mBuilder.setTitle("Out Of Limits");
+            mBuilder.setMessage("\n\n             You have not any spins    \n\n please wait And Check Tomorrow  ");
+            mBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    showSpinHelper();
+                    loadFacebookInterstitial();
+                }
+            });
+            mBuilder.setNegativeButton("", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+
+                }
+            });
+            mBuilder.show();
+
+        }
+    }
+
+
+    private void checkDayReset() {
+        dayPrefs = this.getSharedPreferences("lastdays", 0);
+        String day = new SimpleDateFormat("EEEE", Locale.US).format(Calendar.getInstance().getTime());
+        this.currentDay = day;
+        if (!dayPrefs.getString("lastdays", "").equals(this.currentDay)) {
+            dayPrefs.edit().putString("lastdays", currentDay).apply();
+            dayPrefs.edit().putString("avilspinn", adsPrefs.getString("spinlimit","")).apply();
+            updateRemainingText();
+        }
+    }
+
+
+
+    private int randomSlot() {
+        Random random = new Random();
+        final int[] dummies = new int[]{1, 2, 3, 4, 5,6,7,8};
+        return dummies[random.nextInt(8)];
+    }
+
+    private int randomRounds() {
+        Random random = new Random();
+        return random.nextInt(10) + 15;
+    }
+
+
+    private void loadAdmobInterstitial(){
+        final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(adsPrefs.getString("admobint",""));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void q() {
+                interstitialAd.show();
+
+            }
+
+            @Override
+            public void u() {
+            }
+
+            @Override
+            public void a(o i) {
+                finish();
+
+            }
+
+            @Override
+            public void r() {
+            }
+
+            @Override
+            public void o() {
+            }
+
+            @Override
+            public void k() {
+                finish();
+
+            }
+        });
+    }
+    private void loadBannerAd(){
+
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this,  adsPrefs.getString("bad",""), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(adView);
+        com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
+            @Override
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                com.google.android.gms.ads.AdView  mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                mAdView.setAdUnitId(adsPrefs.getString("admobbanner",""));
+                LinearLayout layouta = (LinearLayout)findViewById(R.id.banner_container);
+                layouta.addView(mAdView);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
+            }
+
+            @Override
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        };
+        // Request an ad
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
+
+    }
+
+    private void loadFacebookInterstitial(){
+        interstitialAd = new InterstitialAd(this,  adsPrefs.getString("iad",""));
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                finish();
+
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                loadAdmobInterstitial();
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        };
+        interstitialAd.loadAd(
+                interstitialAd.buildLoadAdConfig()
+                        .withAdListener(interstitialAdListener)
+                        .build());
+
+    }
+
+    private void showSpinHelper() {
+        this.helper = new LoadingHelper(this);
+
+        this.helper.showLoading();
+
+
+    }
+
+    private void updateRemainingText() {
+        this.remainingText = (TextView) this.findViewById(R.id.remain);
+        this.remainingText.setText(dayPrefs.getString("avilspinn",""));
+    }
+
+
+    public void showRedeemDialog() {
+        this.redeemDialog = new Dialog(this);
+        this.redeemDialog.requestWindowFeature(1);
+        this.redeemDialog.setContentView(R.layout.redeem);
+        this.redeemDialog.setCancelable(false);
+        int intColor1 = 15792383;
+        this.redeemDialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(intColor1, intColor1));
+        TextView coins = (TextView) this.redeemDialog.findViewById(R.id.coins);
+        Integer.toString(this.wonCoins);
+        coins.setText(Integer.toString(this.wonCoins));
+        ((TextView) this.redeemDialog.findViewById(R.id.bt_yes)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                LuckyWheel.this.dismissRedeemDialog(v);
+                showSpinHelper();
+                loadFacebookInterstitial();
+
+            }
+        });
+
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, adsPrefs.getString("bad",""), com.facebook.ads.AdSize.BANNER_320_50);
+        LinearLayout adContainer = (LinearLayout) this.redeemDialog.findViewById(R.id.native_ad_container);
+        adContainer.addView(adView);
+
+        // Request an ad
+        adView.loadAd();
+
+
+        this.redeemDialog.show();
+    }
+
+    public void backpress(View view) {
+        super.onBackPressed();
+    }
+
+    public void dismissRedeemDialog(View v) {
+        this.redeemDialog.dismiss();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        showSpinHelper();
+        loadFacebookInterstitial();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        adsPrefs = getSharedPreferences("adsunit", 0);
+
+        // Checks the connection every second and leaves for the offline screen when there is none
+        final  Handler handler = new Handler();
+        Runnable r = new Runnable() {
+            public void run() {
+
+                ConnectivityManager c = (ConnectivityManager) getApplicationContext()
+
+                        .getSystemService(CONNECTIVITY_SERVICE);
+
+
+
+                NetworkInfo n = c.getActiveNetworkInfo();
+
+                if (n != null) {
+
+                    switch (n.getType()) {
+
+                        case ConnectivityManager.TYPE_WIFI:
+
+                            break;
+
+
+
+
+
+
+
+
+
+                        case ConnectivityManager.TYPE_MOBILE:
+
+                            break;
+
+
+
+
+
+
+
+                    }
+
+                } else {
+                    Intent i = new Intent(LuckyWheel.this, NoInternetActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(i);
+                    finish();
+
+                }
+
+
+                handler.postDelayed(this, 1000);
+
+            }
+        };
+
+        handler.postDelayed(r, 1000);
+
+
+
+
+
+
+
+
+        InputMethodManager imm = (InputMethodManager)
+                getSystemService(this.INPUT_METHOD_SERVICE);
+        if(imm.isAcceptingText()) {
+
+            imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED,0);
+
+        }
+        setContentView(R.layout.spin);
+
+
+        loadBannerAd();
+        checkDayReset();
+        updateRemainingText();
+        helper = new LoadingHelper(this);
+
+        final SharedPreferences rewardsPrefs = getSharedPreferences("Rewards", 0);
+
+        this.wheelView = (LuckyWheelView) this.findViewById(R.id.luckyWheel);
+
+        this.wheelView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                LuckyWheel.this.trySpin();
+            }
+        });
+        findViewById(R.id.play).setEnabled(true);
+        findViewById(R.id.play).setAlpha(1.0f);
+        this.calendar = Calendar.getInstance();
+        int year = this.calendar.get(1);
+        int month = this.calendar.get(2);
+        int day = this.calendar.get(5);
+        int weekDay = this.calendar.get(7);
+        this.currentDay = "" + year + month + day;
+        spinPrefs = this.getSharedPreferences("SPINCHECK", 0);
+        boolean spinCheck = spinPrefs.getBoolean(this.currentDay, true);
+        rubikstudio.library.f.a prize0 = new rubikstudio.library.f.a();
+        prize0.a = "0";
+        prize0.b = Color.parseColor("#FFC400");
+        this.prizes.add(prize0);
+        rubikstudio.library.f.a prize10 = new rubikstudio.library.f.a();
+        prize10.a = "10";
+        prize10.b = Color.parseColor("#FF3D00");
+        this.prizes.add(prize10);
+        rubikstudio.library.f.a prize20 = new rubikstudio.library.f.a();
+        prize20.a = "20";
+        prize20.b = Color.parseColor("#752BEF");
+        this.prizes.add(prize20);
+        rubikstudio.library.f.a prize30 = new rubikstudio.library.f.a();
+        prize30.a = "30";
+        prize30.b = ContextCompat.getColor(getApplicationContext(), R.color.Spinwell140);
+        this.prizes.add(prize30);
+        rubikstudio.library.f.a prize40 = new rubikstudio.library.f.a();
+        prize40.a = "40";
+        prize40.b = Color.parseColor("#00ACC1");
+        this.prizes.add(prize40);
+        rubikstudio.library.f.a prize50 = new rubikstudio.library.f.a();
+        prize50.a = "50";
+        prize50.b = Color.parseColor("#F50057");
+        this.prizes.add(prize50);
+        rubikstudio.library.f.a prize60 = new rubikstudio.library.f.a();
+        prize60.a = "60";
+        prize60.b = Color.parseColor("#2979FF");
+        this.prizes.add(prize60);
+
+        rubikstudio.library.f.a prize100 = new rubikstudio.library.f.a();
+        prize100.a = "100";
+        prize100.b = ContextCompat.getColor(getApplicationContext(), R.color.Spinwell140);
+        this.prizes.add(prize100);
+
+
+
+
+
+
+        this.wheelView.setData(this.prizes);
+
+        this.wheelView.setRound(randomRounds());
+
+        findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
+
+
+            public void onClick(View v) {
+
+                trySpin();
+            }
+        });
+
+        this.wheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.a() {
+            public void a(int position) {
+                if (position == 1) {
+                    LuckyWheel.this.wonCoins = 0;
+                }
+                if (position == 2) {
+                    LuckyWheel.this.wonCoins = 10;
+                }
+                if (position == 3) {
+                    LuckyWheel.this.wonCoins = 20;
+                }
+                if (position == 4) {
+                    LuckyWheel.this.wonCoins = 30;
+                }
+
+                if (position == 5) {
+                    LuckyWheel.this.wonCoins = 40;
+                }
+                if (position == 6) {
+                    LuckyWheel.this.wonCoins = 50;
+                }
+                if (position == 7) {
+                    LuckyWheel.this.wonCoins = 60;
+                }
+                if (position == 8) {
+                    LuckyWheel.this.wonCoins = 100;
+                }
+
+
+                int totalCoins = Integer.parseInt(rewardsPrefs.getString("Coins", "0")) + LuckyWheel.this.wonCoins;
+                SharedPreferences.Editor rewardsEdit = rewardsPrefs.edit();
+                rewardsEdit.putString("Coins", String.valueOf(totalCoins));
+
+                rewardsEdit.apply();
+                LuckyWheel.this.findViewById(R.id.play).setEnabled(true);
+                LuckyWheel.this.findViewById(R.id.play).setAlpha(1.0f);
+                LuckyWheel.this.showRedeemDialog();
+
+            }
+        });
+    }
+}
