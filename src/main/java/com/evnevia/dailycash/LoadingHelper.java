@@ -5,8 +5,9 @@ import android.app.Dialog;
 import android.view.Window;
 import android.widget.ImageView;
 
-import e.a.a.e_2;
-import e.a.a.p.h.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 public class LoadingHelper {
 
@@ -31,17 +32,17 @@ public class LoadingHelper {
         dialog.setContentView(R.layout.custom_loading_layout);
         ImageView imageViewPreview = dialog.findViewById(R.id.custom_loading_imageView);
 
-        d_2 target = new d_2(imageViewPreview);
+        GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageViewPreview);
 
-        e.a.a.b<Integer> thumbnailRequest = e_2
-                .a(activity)
-                .a(R.drawable.loading);
+        DrawableTypeRequest<Integer> thumbnailRequest = Glide
+                .with(activity)
+                .load(R.drawable.loading);
 
-        thumbnailRequest.a_5(R.drawable.loading);
+        thumbnailRequest.placeholder(R.drawable.loading);
 
-        thumbnailRequest.d();
-        thumbnailRequest.e();
-        thumbnailRequest.a(target);
+        thumbnailRequest.centerCrop();
+        thumbnailRequest.crossFade();
+        thumbnailRequest.into(target);
         dialog.show();
     }
 }

@@ -24,7 +24,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class LuckyWheel extends AppCompatActivity {
             }
 
             @Override
-            public void a(o i) {
+            public void onAdFailedToLoad(LoadAdError i) {
                 finish();
 
             }

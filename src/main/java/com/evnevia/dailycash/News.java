@@ -130,7 +130,7 @@ public class News extends AppCompatActivity {
             }
 
             @Override
-            public void a(DataSnapshot snapshot, String previousChildKey) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildKey) {
                 articlesRef.a(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -158,12 +158,12 @@ public class News extends AppCompatActivity {
             }
 
             @Override
-            public void c(DataSnapshot snapshot, String previousChildKey) {
+            public void onChildMoved(DataSnapshot snapshot, String previousChildKey) {
 
             }
 
             @Override
-            public void b(DataSnapshot snapshot, String previousChildKey) {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildKey) {
                 articlesRef.a(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

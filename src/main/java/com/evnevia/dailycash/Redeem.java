@@ -113,7 +113,7 @@ public class Redeem extends AppCompatActivity {
                             double updatedBalance = Double.parseDouble(rewardsPrefs.getString("Coins", "0"))
                                     - Double.parseDouble(quantityInput.getText().toString());
                             SharedPreferences.Editor editor = rewardsPrefs.edit();
-                            editor.putString("Coins", String.valueOf(updatedBalance));
+                            editor.putString("Coins", String.valueOf((long) updatedBalance));
                             editor.apply();
                         } else {
                             Toast.makeText(Redeem.this, "You Have Low Points", Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class Redeem extends AppCompatActivity {
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 new GenericTypeIndicator<HashMap<String, Object>>() {
                 };
             }
@@ -145,7 +145,7 @@ public class Redeem extends AppCompatActivity {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 GenericTypeIndicator<HashMap<String, Object>> indicator = new GenericTypeIndicator<HashMap<String, Object>>() {
                 };
                 dataSnapshot.b();
@@ -153,7 +153,7 @@ public class Redeem extends AppCompatActivity {
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
         };
         databaseReference.addChildEventListener(childEventListener);
@@ -192,7 +192,7 @@ public class Redeem extends AppCompatActivity {
 
                     @Override
                     public void q() {
-                        admobInterstitialAd.b();
+                        admobInterstitialAd.show();
                     }
                 });
             }

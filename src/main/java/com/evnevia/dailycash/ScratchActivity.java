@@ -109,7 +109,7 @@ public class ScratchActivity extends AppCompatActivity {
             }
             @Override
             public void q() {
-                adMobInterstitial.b();
+                adMobInterstitial.show();
             }
             @Override
             public void u() {

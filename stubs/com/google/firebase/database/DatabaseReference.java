@@ -1,0 +1,38 @@
+// Stand-in for the Firebase Realtime Database's DatabaseReference, with the names its callers use:
+// a path in the in-memory database of FirebaseDatabase.
+package com.google.firebase.database;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String pathString) {
+        return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
+    }
+
+    /** push(): a child under a new, chronologically ordered key. */
+    public DatabaseReference e() {
+        return child(database.pushKey());
+    }
+
+    /** setValue(value): null removes the node. */
+    public void a(Object value) {
+        database.set(path, value);
+    }
+
+    /** addListenerForSingleValueEvent(listener): one read of the node's current value. */
+    public void a(ValueEventListener listener) {
+        DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), database.get(path));
+        FirebaseDatabase.post(() -> listener.onDataChange(snapshot));
+    }
+
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
+        database.addChildListener(path, listener);
+        return listener;
+    }
+}
