@@ -86,7 +86,6 @@ public class SplashTest {
     public void withoutNetworkSplashNewsAndLuckyWheelLeaveForTheOfflineScreen() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        prefs("adsunit").edit().putString("spinlimit", "1").commit();
         assertTrue(next(start(Splash.class, new Intent())) instanceof NoInternetActivity);
         for (Class<? extends android.app.Activity> screen : new Class[]{News.class, LuckyWheel.class}) {
             android.app.Activity activity = start(screen, new Intent());
