@@ -1,4 +1,5 @@
-// Stand-in for the Firebase Realtime Database's DataSnapshot: an unchanging copy of a node.
+// Stand-in for the Firebase Realtime Database's DataSnapshot: a node as it was when read (the
+// database never changes a node once written).
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ public class DataSnapshot {
 
     DataSnapshot(String key, Object value) {
         this.key = key;
-        this.value = FirebaseDatabase.copy(value);
+        this.value = value;
     }
 
     /** getKey(). */

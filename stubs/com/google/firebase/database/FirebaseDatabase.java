@@ -18,8 +18,12 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private static Application owner;
 
+    private record ChildListener(String path, ChildEventListener listener) {
+    }
+
+    // Written maps are never changed afterwards: a write copies the maps along its path, so snapshots share them.
     private Object root;
-    private final List<Object[]> childListeners = new ArrayList<>();
+    private final List<ChildListener> childListeners = new ArrayList<>();
     private long pushCount;
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -55,15 +59,14 @@ public class FirebaseDatabase {
     /** Writes a copy of value at path (null removes it) and tells the child listeners what changed. */
     void set(String path, Object value) {
         List<Map<String, Object>> before = new ArrayList<>();
-        for (Object[] entry : childListeners) {
-            before.add(children((String) entry[0]));
+        for (ChildListener entry : childListeners) {
+            before.add(children(entry.path()));
         }
         root = put(root, keys(path), 0, copy(value));
         for (int i = 0; i < before.size(); i++) {
-            String listened = (String) childListeners.get(i)[0];
-            ChildEventListener listener = (ChildEventListener) childListeners.get(i)[1];
+            ChildEventListener listener = childListeners.get(i).listener();
             Map<String, Object> old = before.get(i);
-            Map<String, Object> now = children(listened);
+            Map<String, Object> now = children(childListeners.get(i).path());
             for (String key : old.keySet()) {
                 if (!now.containsKey(key)) {
                     DataSnapshot gone = new DataSnapshot(key, old.get(key));
@@ -86,7 +89,7 @@ public class FirebaseDatabase {
 
     /** Tells the listener of each child now under path, then of each change to come. */
     void addChildListener(String path, ChildEventListener listener) {
-        childListeners.add(new Object[]{path, listener});
+        childListeners.add(new ChildListener(path, listener));
         String previous = null;
         for (Map.Entry<String, Object> child : children(path).entrySet()) {
             DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
@@ -101,20 +104,22 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> children(String path) {
         Object node = get(path);
-        return node instanceof Map ? copy((Map<?, ?>) node) : new TreeMap<>();
+        return node instanceof Map ? (Map<String, Object>) node : new TreeMap<>();
     }
 
     private static String[] keys(String path) {
         return path.isEmpty() ? new String[0] : path.split("/");
     }
 
+    @SuppressWarnings("unchecked")
     private static Object put(Object node, String[] keys, int depth, Object value) {
         if (depth == keys.length) {
             return value;
         }
-        TreeMap<String, Object> map = node instanceof Map ? copy((Map<?, ?>) node) : new TreeMap<>();
+        TreeMap<String, Object> map = node instanceof Map ? new TreeMap<>((Map<String, Object>) node) : new TreeMap<>();
         Object child = put(map.get(keys[depth]), keys, depth + 1, value);
         if (child == null) {
             map.remove(keys[depth]);
@@ -125,7 +130,7 @@ public class FirebaseDatabase {
     }
 
     /** A deep copy, its maps sorted by key as the database orders children; an empty map is no value. */
-    static Object copy(Object value) {
+    private static Object copy(Object value) {
         if (value instanceof Map) {
             TreeMap<String, Object> map = copy((Map<?, ?>) value);
             return map.isEmpty() ? null : map;
