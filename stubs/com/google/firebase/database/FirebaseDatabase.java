@@ -99,6 +99,10 @@ public class FirebaseDatabase {
         }
     }
 
+    void removeChildListener(ChildEventListener listener) {
+        childListeners.removeIf(entry -> entry.listener() == listener);
+    }
+
     /** Calls back later on the main looper, as the real client does. */
     static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);

@@ -25,7 +25,7 @@ public class DailyCheckins extends AppCompatActivity {
 
     public void checkIn(View view) {
         SharedPreferences dayPrefs = getSharedPreferences("checkin", MODE_PRIVATE);
-        String today = new SimpleDateFormat("EEEE", Locale.US).format(Calendar.getInstance().getTime());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
         if (dayPrefs.getString("checkin", "").equals(today)) {
             AlertDialog.Builder b = new AlertDialog.Builder(this);
             b.setIcon(R.drawable.icon);

@@ -114,7 +114,7 @@ public class LuckyWheel extends AppCompatActivity {
 
     private void checkDayReset() {
         dayPrefs = this.getSharedPreferences("lastdays", 0);
-        String day = new SimpleDateFormat("EEEE", Locale.US).format(Calendar.getInstance().getTime());
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
         this.currentDay = day;
         if (!dayPrefs.getString("lastdays", "").equals(this.currentDay)) {
             dayPrefs.edit().putString("lastdays", currentDay).apply();
@@ -322,6 +322,9 @@ public class LuckyWheel extends AppCompatActivity {
         final  Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
 
                 ConnectivityManager c = (ConnectivityManager) getApplicationContext()
 
@@ -403,7 +406,9 @@ public class LuckyWheel extends AppCompatActivity {
 
         this.wheelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LuckyWheel.this.trySpin();
+                if (findViewById(R.id.play).isEnabled()) {
+                    LuckyWheel.this.trySpin();
+                }
             }
         });
         findViewById(R.id.play).setEnabled(true);

@@ -39,6 +39,7 @@ public class News extends AppCompatActivity {
     private final DatabaseReference articlesRef = database.getReference("article");
     private ListView articleList;
     private final Intent resultIntent = new Intent();
+    private ChildEventListener articleChecker;
 
 
     private void loadArticles(){
@@ -99,7 +100,7 @@ public class News extends AppCompatActivity {
         });
 
         // Any change under "article" reloads the whole list
-        ChildEventListener articleChecker = new ChildEventListener() {
+        articleChecker = new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot snapshot) {
                 articlesRef.a(new ValueEventListener() {
@@ -211,6 +212,9 @@ public class News extends AppCompatActivity {
         // Checks the connection every second and leaves for the offline screen when there is none
         Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
 
                 ConnectivityManager c = (ConnectivityManager) getApplicationContext()
 
@@ -237,6 +241,12 @@ public class News extends AppCompatActivity {
         handler.postDelayed(r, 1000);
 
         loadArticles();
+    }
+
+    @Override
+    protected void onDestroy() {
+        articlesRef.removeEventListener(articleChecker);
+        super.onDestroy();
     }
     public class ArticleAdapter extends BaseAdapter {
 

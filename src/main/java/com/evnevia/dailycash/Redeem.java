@@ -46,6 +46,7 @@ public class Redeem extends AppCompatActivity {
     public SharedPreferences rewardsPrefs;
     private HashMap<String, Object> redeemData = new HashMap<>();
     private AlertDialog.Builder dialogBuilder;
+    private ChildEventListener childEventListener;
     private InterstitialAd interstitialAd;
     private SharedPreferences adsPrefs;
 
@@ -98,7 +99,9 @@ public class Redeem extends AppCompatActivity {
 
         submitButton.setOnClickListener(view -> {
             if (linkInput.getText().toString().length() > 0) {
-                if (Double.parseDouble(quantityInput.getText().toString()) < Double.parseDouble(getIntent().getStringExtra("maximum"))) {
+                if (quantityInput.getText().toString().length() == 0) {
+                    quantityInput.setError("Please Enter Balance High then Minimum");
+                } else if (Double.parseDouble(quantityInput.getText().toString()) <= Double.parseDouble(getIntent().getStringExtra("maximum"))) {
                     if (Double.parseDouble(quantityInput.getText().toString()) > Double.parseDouble(getIntent().getStringExtra("minimum"))) {
                         if (Double.parseDouble(quantityInput.getText().toString()) < Double.parseDouble(rewardsPrefs.getString("Coins", "0"))) {
                             redeemData = new HashMap<>();
@@ -127,7 +130,7 @@ public class Redeem extends AppCompatActivity {
             }
         });
 
-        ChildEventListener childEventListener = new ChildEventListener() {
+        childEventListener = new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 new GenericTypeIndicator<HashMap<String, Object>>() {
@@ -250,6 +253,12 @@ public class Redeem extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.removeEventListener(childEventListener);
+        super.onDestroy();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ScratchActivity extends AppCompatActivity {
     private void checkDailyLimit() {
         dayPrefs = getSharedPreferences("lday", Context.MODE_PRIVATE);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date d = Calendar.getInstance().getTime();
         todayName = sdf.format(d);
         if(dayPrefs.getString("lday", "").equals(todayName)) {
@@ -306,7 +306,11 @@ public class ScratchActivity extends AppCompatActivity {
 
             @Override
             public void onRevealed(ScratchRelativeLayoutView v) {
-                showRedeemDialog();
+                if (Double.parseDouble(dayPrefs.getString("avilspinn", "")) > 0) {
+                    showRedeemDialog();
+                } else {
+                    checkDailyLimit();
+                }
             }
         });
 

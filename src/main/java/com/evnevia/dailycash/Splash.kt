@@ -40,6 +40,7 @@ class Splash : AppIntro2() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             startActivity(intent)
             finish()
+            return
         }
         // "mode" defaults to "on", so the intro slides show until Done or Skip stores "off".
         val mood = preferences.getString("mode", "on")
@@ -81,6 +82,11 @@ class Splash : AppIntro2() {
             setContentView(R.layout.activity_splash_screen)
             attachAdsListener()
         }
+    }
+
+    override fun onDestroy() {
+        childListener?.let { dailyCashRef.removeEventListener(it) }
+        super.onDestroy()
     }
 
     override fun onDonePressed(currentFragment: Fragment?) {

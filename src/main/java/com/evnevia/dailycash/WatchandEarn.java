@@ -61,6 +61,7 @@ public class WatchandEarn extends Activity {
             alertBuilder.setNegativeButton("Go Back", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    timerTask.cancel();
                     finish();
                 }
             });

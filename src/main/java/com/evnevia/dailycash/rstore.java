@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
 
@@ -20,6 +21,8 @@ public class rstore extends AppCompatActivity {
 
     private final ArrayList<HashMap<String, Object>> options = new ArrayList<>();
     private ArrayAdapter<String> typesAdapter;
+    private final DatabaseReference storeRef = FirebaseDatabase.getInstance().getReference("rstore");
+    private ChildEventListener storeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +41,7 @@ public class rstore extends AppCompatActivity {
             startActivity(intent);
         });
 
-        FirebaseDatabase.getInstance().getReference("rstore").addChildEventListener(new ChildEventListener() {
+        storeListener = storeRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 HashMap<String, Object> option = snapshot.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {
@@ -63,5 +66,11 @@ public class rstore extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        storeRef.removeEventListener(storeListener);
+        super.onDestroy();
     }
 }

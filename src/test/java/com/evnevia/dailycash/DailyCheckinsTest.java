@@ -27,7 +27,7 @@ public class DailyCheckinsTest {
         assertEquals("15", coins());
         assertEquals("Out Of Limits", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        prefs("checkin").edit().putString("checkin", "Someday").commit();
+        prefs("checkin").edit().putString("checkin", LuckyWheelTest.daysAgo(7)).commit();
         click(checkins, "Check In");
         assertEquals("25", coins());
     }

@@ -5,13 +5,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,9 +26,11 @@ public class HomeTest {
         prefs("Rewards").edit().putString("Coins", "42").commit();
         prefs("adsunit").edit().putString("contact", "mailto:admin@example.com").putString("how", "https://example.com/how")
                 .putString("clink", "https://example.com/channel").commit();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         ActivityController<NewwActivity> controller = Robolectric.buildActivity(NewwActivity.class).setup();
         NewwActivity home = controller.get();
-        idle();
+        idleFor(1000);
         TextView coins = home.findViewById(R.id.textViewCoins);
         assertEquals("42", coins.getText().toString());
 

@@ -26,7 +26,13 @@ import rubikstudio.library.LuckyWheelView;
 public class LuckyWheelTest {
 
     static String today() {
-        return new SimpleDateFormat("EEEE", Locale.US).format(Calendar.getInstance().getTime());
+        return daysAgo(0);
+    }
+
+    static String daysAgo(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
     private static String remain(android.app.Activity activity) {
@@ -38,8 +44,9 @@ public class LuckyWheelTest {
         prefs("adsunit").edit().putString("spinlimit", "2").commit();
         LuckyWheel wheel = start(LuckyWheel.class, new Intent());
         assertEquals("2", remain(wheel));
-        click(wheel, "Play");
-        assertEquals("1", remain(wheel));
+        wheel.findViewById(R.id.play).performClick();
+        wheel.findViewById(R.id.luckyWheel).performClick();
+        assertEquals("one spin at a time", "1", remain(wheel));
         idleFor(10000);
 
         Dialog prize = ShadowDialog.getLatestDialog();
@@ -79,7 +86,7 @@ public class LuckyWheelTest {
         prefs("lastdays").edit().putString("lastdays", today()).putString("avilspinn", "1").commit();
         assertEquals("1", remain(start(LuckyWheel.class, new Intent())));
 
-        prefs("lastdays").edit().putString("lastdays", "Someday").putString("avilspinn", "0").commit();
+        prefs("lastdays").edit().putString("lastdays", daysAgo(7)).putString("avilspinn", "0").commit();
         assertEquals("3", remain(start(LuckyWheel.class, new Intent())));
 
         for (String left : new String[]{"0", "-1"}) {

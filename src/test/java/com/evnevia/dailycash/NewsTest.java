@@ -16,7 +16,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +35,9 @@ public class NewsTest {
     public void articlesAreListedReloadedOnChangeAndOpenVisitAndEarn() throws Exception {
         DatabaseReference articles = FirebaseDatabase.getInstance().getReference("article");
         articles.child("a1").a(Map.of("title", "First", "seconds", "20", "points", "5", "link", "https://example.com/1"));
-        News news = start(News.class, new Intent());
+        ActivityController<News> controller = Robolectric.buildActivity(News.class).setup();
+        News news = controller.get();
+        idle();
         ListView list = news.findViewById(R.id.listview1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("First", title(list, 0));
@@ -52,6 +56,11 @@ public class NewsTest {
         assertEquals("7", intent.getStringExtra("ep"));
         assertEquals("https://example.com/2", intent.getStringExtra("el"));
         assertEquals("1", intent.getStringExtra("es"));
+
+        controller.destroy();
+        articles.child("a3").a(Map.of("title", "Third", "seconds", "1", "points", "1", "link", "https://example.com/3"));
+        idle();
+        assertEquals("a closed list is not reloaded", 2, list.getAdapter().getCount());
     }
 
     private static WatchandEarn visit(String seconds) {
@@ -63,16 +72,21 @@ public class NewsTest {
         return visit;
     }
 
+    /** Runs the main looper as the countdown's timer ticks, until the coins change or the time is up. */
+    private static void waitForCoins(String coins, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (coins().equals(coins) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
     @Test
     public void visitAddsThePointsOnlyWhenTheCountdownEnds() throws Exception {
         prefs("Rewards").edit().putString("Coins", "10").commit();
         WatchandEarn visit = visit("1");
         assertEquals("10", coins());
-        long end = System.currentTimeMillis() + 5000;
-        while (coins().equals("10") && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitForCoins("10", 5000);
         assertEquals("17", coins());
         assertEquals("Congratulations you got 7 points", ShadowToast.getTextOfLatestToast());
         visit.onBackPressed();
@@ -81,7 +95,7 @@ public class NewsTest {
 
     @Test
     public void backBeforeTheEndAsksStayOrGoBack() throws Exception {
-        WatchandEarn visit = visit("30");
+        WatchandEarn visit = visit("3");
         Thread.sleep(100);
         idle();
         visit.onBackPressed();
@@ -94,6 +108,7 @@ public class NewsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(visit.isFinishing());
-        assertEquals("0", coins());
+        waitForCoins("0", 3500);
+        assertEquals("no reward after going back", "0", coins());
     }
 }

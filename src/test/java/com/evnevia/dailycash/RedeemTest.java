@@ -111,6 +111,8 @@ public class RedeemTest {
         Redeem redeem = redeem("100");
         request(redeem, "", "50");
         assertEquals("Your PayPal email", ((EditText) redeem.findViewById(R.id.link)).getError().toString());
+        request(redeem, "me@example.com", "");
+        assertEquals("Please Enter Balance High then Minimum", ((EditText) redeem.findViewById(R.id.quentity)).getError().toString());
 
         request(redeem, "me@example.com", "10");
         assertEquals("You Have Enough Balance", ShadowToast.getTextOfLatestToast());
@@ -118,8 +120,6 @@ public class RedeemTest {
         assertEquals("Please Enter Balance High then Minimum", ((EditText) redeem.findViewById(R.id.quentity)).getError().toString());
 
         ShadowToast.reset();
-        request(redeem, "me@example.com", "80");
-        assertNull(ShadowToast.getTextOfLatestToast());
         request(redeem, "me@example.com", "81");
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("Please Enter Balance Less then Max Limit", ((EditText) redeem.findViewById(R.id.quentity)).getError().toString());

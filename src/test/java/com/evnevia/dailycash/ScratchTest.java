@@ -1,5 +1,6 @@
 package com.evnevia.dailycash;
 
+import static com.evnevia.dailycash.LuckyWheelTest.daysAgo;
 import static com.evnevia.dailycash.LuckyWheelTest.today;
 import static com.evnevia.dailycash.Screens.*;
 import static org.junit.Assert.*;
@@ -68,7 +69,7 @@ public class ScratchTest {
     @Test
     public void scratchesResetOnANewDayAndRunOutAtZeroAndBelow() {
         prefs("adsunit").edit().putString("scratchlimit", "4").commit();
-        prefs("lday").edit().putString("lday", "Someday").putString("avilspinn", "0").commit();
+        prefs("lday").edit().putString("lday", daysAgo(7)).putString("avilspinn", "0").commit();
         start(ScratchActivity.class, new Intent());
         assertEquals("4", prefs("lday").getString("avilspinn", null));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -77,7 +78,11 @@ public class ScratchTest {
             prefs("lday").edit().putString("lday", today()).putString("avilspinn", left).commit();
             ScratchActivity scratch = start(ScratchActivity.class, new Intent());
             assertEquals(left, ((TextView) scratch.findViewById(R.id.remain)).getText().toString());
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            View card = scratch.findViewById(R.id.scratch_card);
+            drag(card, 10, card.getHeight());
             assertEquals("Out Of Limits", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            assertSame(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
             ShadowAlertDialog.reset();
         }
     }

@@ -91,6 +91,8 @@ public class SplashTest {
             android.app.Activity activity = start(screen, new Intent());
             idleFor(1000);
             assertTrue(screen.getSimpleName(), next(activity) instanceof NoInternetActivity);
+            idleFor(3000);
+            assertNull("started once", shadowOf(activity).getNextStartedActivity());
         }
     }
 }
