@@ -64,37 +64,33 @@ public class FirebaseDatabase {
         }
         root = put(root, keys(path), 0, copy(value));
         for (int i = 0; i < before.size(); i++) {
-            ChildEventListener listener = childListeners.get(i).listener();
-            Map<String, Object> old = before.get(i);
-            Map<String, Object> now = children(childListeners.get(i).path());
-            for (String key : old.keySet()) {
-                if (!now.containsKey(key)) {
-                    DataSnapshot gone = new DataSnapshot(key, old.get(key));
-                    post(() -> listener.onChildRemoved(gone));
-                }
-            }
-            String previous = null;
-            for (Map.Entry<String, Object> child : now.entrySet()) {
-                DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
-                String previousKey = previous;
-                if (!old.containsKey(child.getKey())) {
-                    post(() -> listener.onChildAdded(snapshot, previousKey));
-                } else if (!Objects.equals(old.get(child.getKey()), child.getValue())) {
-                    post(() -> listener.onChildChanged(snapshot, previousKey));
-                }
-                previous = child.getKey();
-            }
+            tell(childListeners.get(i).listener(), before.get(i), children(childListeners.get(i).path()));
         }
     }
 
     /** Tells the listener of each child now under path, then of each change to come. */
     void addChildListener(String path, ChildEventListener listener) {
         childListeners.add(new ChildListener(path, listener));
+        tell(listener, new TreeMap<>(), children(path));
+    }
+
+    /** Tells the listener how the children went from old to now: removed, added or changed. */
+    private static void tell(ChildEventListener listener, Map<String, Object> old, Map<String, Object> now) {
+        for (String key : old.keySet()) {
+            if (!now.containsKey(key)) {
+                DataSnapshot gone = new DataSnapshot(key, old.get(key));
+                post(() -> listener.onChildRemoved(gone));
+            }
+        }
         String previous = null;
-        for (Map.Entry<String, Object> child : children(path).entrySet()) {
+        for (Map.Entry<String, Object> child : now.entrySet()) {
             DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
             String previousKey = previous;
-            post(() -> listener.onChildAdded(snapshot, previousKey));
+            if (!old.containsKey(child.getKey())) {
+                post(() -> listener.onChildAdded(snapshot, previousKey));
+            } else if (!Objects.equals(old.get(child.getKey()), child.getValue())) {
+                post(() -> listener.onChildChanged(snapshot, previousKey));
+            }
             previous = child.getKey();
         }
     }
