@@ -16,8 +16,7 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    /** getKey(). */
-    public String b() {
+    public String getKey() {
         return key;
     }
 

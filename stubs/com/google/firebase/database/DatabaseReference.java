@@ -1,5 +1,4 @@
-// Stand-in for the Firebase Realtime Database's DatabaseReference, with the names its callers use:
-// a path in the in-memory database of FirebaseDatabase.
+// Stand-in for the Firebase Realtime Database's DatabaseReference: a path in the in-memory database of FirebaseDatabase.
 package com.google.firebase.database;
 
 public class DatabaseReference {
@@ -15,18 +14,18 @@ public class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    /** push(): a child under a new, chronologically ordered key. */
-    public DatabaseReference e() {
+    /** A child under a new, chronologically ordered key. */
+    public DatabaseReference push() {
         return child(database.pushKey());
     }
 
-    /** setValue(value): null removes the node. */
-    public void a(Object value) {
+    /** Null removes the node. */
+    public void setValue(Object value) {
         database.set(path, value);
     }
 
-    /** addListenerForSingleValueEvent(listener): one read of the node's current value. */
-    public void a(ValueEventListener listener) {
+    /** One read of the node's current value. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), database.get(path));
         FirebaseDatabase.post(() -> listener.onDataChange(snapshot));
     }

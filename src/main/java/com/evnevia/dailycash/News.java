@@ -103,7 +103,7 @@ public class News extends AppCompatActivity {
         articleChecker = new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot snapshot) {
-                articlesRef.a(new ValueEventListener() {
+                articlesRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         articles = new ArrayList<>();
@@ -132,7 +132,7 @@ public class News extends AppCompatActivity {
 
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildKey) {
-                articlesRef.a(new ValueEventListener() {
+                articlesRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         articles = new ArrayList<>();
@@ -165,7 +165,7 @@ public class News extends AppCompatActivity {
 
             @Override
             public void onChildChanged(DataSnapshot snapshot, String previousChildKey) {
-                articlesRef.a(new ValueEventListener() {
+                articlesRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         articles = new ArrayList<>();

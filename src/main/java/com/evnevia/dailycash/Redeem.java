@@ -110,7 +110,7 @@ public class Redeem extends AppCompatActivity {
                             redeemData.put("dis", "pending for review");
                             redeemData.put("status", "pending");
                             redeemData.put("funds", quantityInput.getText().toString());
-                            databaseReference.e().a(redeemData);
+                            databaseReference.push().setValue(redeemData);
                             redeemData.clear();
                             showCongratulationsDialog();
                             double updatedBalance = Double.parseDouble(rewardsPrefs.getString("Coins", "0"))
@@ -151,7 +151,7 @@ public class Redeem extends AppCompatActivity {
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 GenericTypeIndicator<HashMap<String, Object>> indicator = new GenericTypeIndicator<HashMap<String, Object>>() {
                 };
-                dataSnapshot.b();
+                dataSnapshot.getKey();
                 HashMap<String, Object> updatedData = dataSnapshot.getValue(indicator);
             }
 

@@ -34,7 +34,7 @@ public class NewsTest {
     @Test
     public void articlesAreListedReloadedOnChangeAndOpenVisitAndEarn() throws Exception {
         DatabaseReference articles = FirebaseDatabase.getInstance().getReference("article");
-        articles.child("a1").a(Map.of("title", "First", "seconds", "20", "points", "5", "link", "https://example.com/1"));
+        articles.child("a1").setValue(Map.of("title", "First", "seconds", "20", "points", "5", "link", "https://example.com/1"));
         ActivityController<News> controller = Robolectric.buildActivity(News.class).setup();
         News news = controller.get();
         idle();
@@ -42,10 +42,10 @@ public class NewsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("First", title(list, 0));
 
-        articles.child("a2").a(Map.of("title", "Second", "seconds", "1", "points", 7L, "link", "https://example.com/2"));
+        articles.child("a2").setValue(Map.of("title", "Second", "seconds", "1", "points", 7L, "link", "https://example.com/2"));
         idle();
         assertEquals(2, list.getAdapter().getCount());
-        articles.child("a1").child("title").a("First, edited");
+        articles.child("a1").child("title").setValue("First, edited");
         idle();
         assertEquals("First, edited", title(list, 0));
 
@@ -58,7 +58,7 @@ public class NewsTest {
         assertEquals("1", intent.getStringExtra("es"));
 
         controller.destroy();
-        articles.child("a3").a(Map.of("title", "Third", "seconds", "1", "points", "1", "link", "https://example.com/3"));
+        articles.child("a3").setValue(Map.of("title", "Third", "seconds", "1", "points", "1", "link", "https://example.com/3"));
         idle();
         assertEquals("a closed list is not reloaded", 2, list.getAdapter().getCount());
     }

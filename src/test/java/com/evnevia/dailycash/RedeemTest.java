@@ -49,7 +49,7 @@ public class RedeemTest {
 
     private static List<HashMap<String, Object>> requests() {
         List<HashMap<String, Object>> found = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("Redeem").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Redeem").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot child : snapshot.getChildren()) {
@@ -72,8 +72,8 @@ public class RedeemTest {
 
     @Test
     public void storeListsTheOptionsAndOpensRedeemFilledIn() throws Exception {
-        FirebaseDatabase.getInstance().getReference("rstore").child("paypal").a(PAYPAL);
-        FirebaseDatabase.getInstance().getReference("rstore").child("paytm").a(Map.of("type", "Paytm", "minimum", "1"));
+        FirebaseDatabase.getInstance().getReference("rstore").child("paypal").setValue(PAYPAL);
+        FirebaseDatabase.getInstance().getReference("rstore").child("paytm").setValue(Map.of("type", "Paytm", "minimum", "1"));
         rstore store = start(rstore.class, new Intent());
         ListView list = store.findViewById(R.id.listview1);
         assertEquals(2, list.getAdapter().getCount());

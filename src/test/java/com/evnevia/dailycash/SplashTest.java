@@ -59,7 +59,7 @@ public class SplashTest {
         settings.put("scratchlimit", "3");
         settings.put("channel", "https://example.com/channel");
         settings.put("how", "https://example.com/how");
-        FirebaseDatabase.getInstance().getReference("DailyCash").child("settings").a(settings);
+        FirebaseDatabase.getInstance().getReference("DailyCash").child("settings").setValue(settings);
 
         Splash splash = start(Splash.class, new Intent());
         assertEquals("5", prefs("adsunit").getString("spinlimit", null));
@@ -73,7 +73,7 @@ public class SplashTest {
     @Test
     public void settingsWithAnotherStatusShowTheErrorAndClose() {
         prefs("intro").edit().putString("mode", "off").commit();
-        FirebaseDatabase.getInstance().getReference("DailyCash").child("settings").a(Map.of("status", "off", "spinlimit", "5"));
+        FirebaseDatabase.getInstance().getReference("DailyCash").child("settings").setValue(Map.of("status", "off", "spinlimit", "5"));
 
         Splash splash = start(Splash.class, new Intent());
         assertEquals("App Have Error Please Contact To The Admin", ShadowToast.getTextOfLatestToast());
