@@ -144,13 +144,13 @@ public class LuckyWheel extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void q() {
+            public void onAdLoaded() {
                 interstitialAd.show();
 
             }
 
             @Override
-            public void u() {
+            public void onAdLeftApplication() {
             }
 
             @Override
@@ -160,15 +160,15 @@ public class LuckyWheel extends AppCompatActivity {
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void o() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void k() {
+            public void onAdClosed() {
                 finish();
 
             }
@@ -183,7 +183,7 @@ public class LuckyWheel extends AppCompatActivity {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 com.google.android.gms.ads.AdView  mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                mAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(adsPrefs.getString("admobbanner",""));
                 LinearLayout layouta = (LinearLayout)findViewById(R.id.banner_container);
                 layouta.addView(mAdView);

@@ -57,7 +57,7 @@ public class News extends AppCompatActivity {
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView (getApplicationContext());
-                mAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(adsPrefs.getString("admobbanner",""));
                 LinearLayout layouta = findViewById(R.id.banner_container);
                 layouta.addView(mAdView);

@@ -153,7 +153,7 @@ public class NewwActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                mAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(adsPrefs.getString("admobbanner", ""));
                 adContainer.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -174,15 +174,15 @@ public class Redeem extends AppCompatActivity {
                 admobInterstitialAd.loadAd(adRequest);
                 admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void o() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void u() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
@@ -190,11 +190,11 @@ public class Redeem extends AppCompatActivity {
                     }
 
                     @Override
-                    public void r() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void q() {
+                    public void onAdLoaded() {
                         admobInterstitialAd.show();
                     }
                 });
@@ -281,7 +281,7 @@ public class Redeem extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(adsPrefs.getString("admobbanner", ""));
                 bannerContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -101,24 +101,24 @@ public class ScratchActivity extends AppCompatActivity {
 
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void o() {
+            public void onAdOpened() {
             }
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 finish();
             }
             @Override
-            public void q() {
+            public void onAdLoaded() {
                 adMobInterstitial.show();
             }
             @Override
-            public void u() {
+            public void onAdLeftApplication() {
             }
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
             @Override
-            public void k() {
+            public void onAdClosed() {
                 finish();
             }
         });
@@ -264,7 +264,7 @@ public class ScratchActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(ScratchActivity.this.getApplicationContext());
-                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(adsPrefs.getString("admobbanner",""));
                 LinearLayout adContainer = (LinearLayout) ScratchActivity.this.findViewById(R.id.banner_container);
                 adContainer.addView(adView);

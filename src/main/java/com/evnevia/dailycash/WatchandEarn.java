@@ -156,7 +156,7 @@ public class WatchandEarn extends Activity {
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(WatchandEarn.this.getApplicationContext());
-                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(adsPrefs.getString("admobbanner",""));
                 LinearLayout adContainer = (LinearLayout) WatchandEarn.this.findViewById(R.id.banner_container);
                 adContainer.addView(adView);

@@ -1,22 +1,22 @@
-// Stand-in for Google Mobile Ads' AdListener, with the one-letter names its callers use.
+// Stand-in for Google Mobile Ads' AdListener: the callbacks its callers override.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    public void k() {
+    public void onAdClosed() {
     }
 
-    public void o() {
+    public void onAdOpened() {
     }
 
-    public void q() {
+    public void onAdLoaded() {
     }
 
-    public void r() {
+    public void onAdClicked() {
     }
 
-    public void u() {
+    public void onAdLeftApplication() {
     }
 }
