@@ -1,5 +1,5 @@
-// Stand-in for the lucky wheel library's view, which Maven Central does not serve, under the names its
-// callers use: a wheel of coloured slices with their texts that spins, animated, to a chosen slice.
+// Stand-in for the lucky wheel library's view, which Maven Central does not serve: a wheel of
+// coloured slices with their texts that spins, animated, to a chosen slice.
 package rubikstudio.library;
 
 import android.content.Context;
@@ -13,15 +13,17 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import rubikstudio.library.model.LuckyItem;
+
 public class LuckyWheelView extends View {
     /** Told which item (1 for the first of setData's list) a spin stopped at. */
-    public interface a {
-        void a(int position);
+    public interface LuckyRoundItemSelectedListener {
+        void LuckyItemSelected(int index);
     }
 
-    private List<rubikstudio.library.f.a> items = new ArrayList<>();
+    private List<LuckyItem> items = new ArrayList<>();
     private int round = 1;
-    private a listener;
+    private LuckyRoundItemSelectedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LuckyWheelView(Context context, AttributeSet attrs) {
@@ -29,7 +31,7 @@ public class LuckyWheelView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setData(List<rubikstudio.library.f.a> data) {
+    public void setData(List<LuckyItem> data) {
         items = data;
         invalidate();
     }
@@ -39,19 +41,19 @@ public class LuckyWheelView extends View {
         this.round = round;
     }
 
-    public void setLuckyRoundItemSelectedListener(a listener) {
+    public void setLuckyRoundItemSelectedListener(LuckyRoundItemSelectedListener listener) {
         this.listener = listener;
     }
 
     /** Spins so that item index (1 to the number of items) stops under the top, then tells the listener. */
-    public void b(int index) {
+    public void startLuckyWheelWithTargetIndex(int index) {
         float sweep = 360f / items.size();
         setRotation(getRotation() % 360);
         animate().rotation(round * 360f + 360f - (index - 0.5f) * sweep)
                 .setDuration(round * 200L)
                 .withEndAction(() -> {
                     if (listener != null) {
-                        listener.a(index);
+                        listener.LuckyItemSelected(index);
                     }
                 });
     }
@@ -66,11 +68,11 @@ public class LuckyWheelView extends View {
         for (int i = 0; i < items.size(); i++) {
             // Item i spans sweep degrees clockwise from the top, turned by i slices.
             float start = -90 + i * sweep;
-            paint.setColor(items.get(i).b);
+            paint.setColor(items.get(i).color);
             canvas.drawArc(oval, start, sweep, true, paint);
             double middle = Math.toRadians(start + sweep / 2);
             paint.setColor(Color.WHITE);
-            canvas.drawText(items.get(i).a, cx + (float) Math.cos(middle) * radius * 0.65f,
+            canvas.drawText(items.get(i).topText, cx + (float) Math.cos(middle) * radius * 0.65f,
                     cy + (float) Math.sin(middle) * radius * 0.65f, paint);
         }
     }

@@ -34,11 +34,12 @@ import java.util.Locale;
 import java.util.Random;
 
 import rubikstudio.library.LuckyWheelView;
+import rubikstudio.library.model.LuckyItem;
 
 public class LuckyWheel extends AppCompatActivity {
 
     private LuckyWheelView wheelView;
-    List<rubikstudio.library.f.a> prizes = new ArrayList<>();
+    List<LuckyItem> prizes = new ArrayList<>();
 
     SharedPreferences dayPrefs,adsPrefs;
     private SharedPreferences spinPrefs;
@@ -80,7 +81,7 @@ public class LuckyWheel extends AppCompatActivity {
             totalCoins -= 1;
             dayPrefs.edit().putString("avilspinn", String.valueOf(totalCoins)).apply();
             int slotid = randomSlot();
-            wheelView.b(slotid);
+            wheelView.startLuckyWheelWithTargetIndex(slotid);
             SharedPreferences.Editor spinEdittor = spinPrefs.edit();
             spinEdittor.putBoolean(currentDay, true);
             spinEdittor.apply();
@@ -421,38 +422,38 @@ public class LuckyWheel extends AppCompatActivity {
         this.currentDay = "" + year + month + day;
         spinPrefs = this.getSharedPreferences("SPINCHECK", 0);
         boolean spinCheck = spinPrefs.getBoolean(this.currentDay, true);
-        rubikstudio.library.f.a prize0 = new rubikstudio.library.f.a();
-        prize0.a = "0";
-        prize0.b = Color.parseColor("#FFC400");
+        LuckyItem prize0 = new LuckyItem();
+        prize0.topText = "0";
+        prize0.color = Color.parseColor("#FFC400");
         this.prizes.add(prize0);
-        rubikstudio.library.f.a prize10 = new rubikstudio.library.f.a();
-        prize10.a = "10";
-        prize10.b = Color.parseColor("#FF3D00");
+        LuckyItem prize10 = new LuckyItem();
+        prize10.topText = "10";
+        prize10.color = Color.parseColor("#FF3D00");
         this.prizes.add(prize10);
-        rubikstudio.library.f.a prize20 = new rubikstudio.library.f.a();
-        prize20.a = "20";
-        prize20.b = Color.parseColor("#752BEF");
+        LuckyItem prize20 = new LuckyItem();
+        prize20.topText = "20";
+        prize20.color = Color.parseColor("#752BEF");
         this.prizes.add(prize20);
-        rubikstudio.library.f.a prize30 = new rubikstudio.library.f.a();
-        prize30.a = "30";
-        prize30.b = ContextCompat.getColor(getApplicationContext(), R.color.Spinwell140);
+        LuckyItem prize30 = new LuckyItem();
+        prize30.topText = "30";
+        prize30.color = ContextCompat.getColor(getApplicationContext(), R.color.Spinwell140);
         this.prizes.add(prize30);
-        rubikstudio.library.f.a prize40 = new rubikstudio.library.f.a();
-        prize40.a = "40";
-        prize40.b = Color.parseColor("#00ACC1");
+        LuckyItem prize40 = new LuckyItem();
+        prize40.topText = "40";
+        prize40.color = Color.parseColor("#00ACC1");
         this.prizes.add(prize40);
-        rubikstudio.library.f.a prize50 = new rubikstudio.library.f.a();
-        prize50.a = "50";
-        prize50.b = Color.parseColor("#F50057");
+        LuckyItem prize50 = new LuckyItem();
+        prize50.topText = "50";
+        prize50.color = Color.parseColor("#F50057");
         this.prizes.add(prize50);
-        rubikstudio.library.f.a prize60 = new rubikstudio.library.f.a();
-        prize60.a = "60";
-        prize60.b = Color.parseColor("#2979FF");
+        LuckyItem prize60 = new LuckyItem();
+        prize60.topText = "60";
+        prize60.color = Color.parseColor("#2979FF");
         this.prizes.add(prize60);
 
-        rubikstudio.library.f.a prize100 = new rubikstudio.library.f.a();
-        prize100.a = "100";
-        prize100.b = ContextCompat.getColor(getApplicationContext(), R.color.Spinwell140);
+        LuckyItem prize100 = new LuckyItem();
+        prize100.topText = "100";
+        prize100.color = ContextCompat.getColor(getApplicationContext(), R.color.Spinwell140);
         this.prizes.add(prize100);
 
 
@@ -473,8 +474,8 @@ public class LuckyWheel extends AppCompatActivity {
             }
         });
 
-        this.wheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.a() {
-            public void a(int position) {
+        this.wheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
+            public void LuckyItemSelected(int position) {
                 if (position == 1) {
                     LuckyWheel.this.wonCoins = 0;
                 }

@@ -72,7 +72,7 @@ public class LuckyWheelTest {
         String[] prizes = {"0", "10", "20", "30", "40", "50", "60", "100"};
         int total = 0;
         for (int slot = 1; slot <= 8; slot++) {
-            view.b(slot);
+            view.startLuckyWheelWithTargetIndex(slot);
             idleFor(10000);
             total += Integer.parseInt(prizes[slot - 1]);
             assertEquals(prizes[slot - 1], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.coins)).getText().toString());
