@@ -178,7 +178,7 @@ public class LuckyWheel extends AppCompatActivity {
     private void loadBannerAd(){
 
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this,  adsPrefs.getString("bad",""), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
             @Override
@@ -186,7 +186,7 @@ public class LuckyWheel extends AppCompatActivity {
                 com.google.android.gms.ads.AdView  mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
                 mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout layouta = (LinearLayout)findViewById(R.id.banner_container);
+                LinearLayout layouta = findViewById(R.id.banner_container);
                 layouta.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
@@ -263,7 +263,7 @@ public class LuckyWheel extends AppCompatActivity {
     }
 
     private void updateRemainingText() {
-        this.remainingText = (TextView) this.findViewById(R.id.remain);
+        this.remainingText = this.findViewById(R.id.remain);
         this.remainingText.setText(dayPrefs.getString("avilspinn",""));
     }
 
@@ -275,10 +275,10 @@ public class LuckyWheel extends AppCompatActivity {
         this.redeemDialog.setCancelable(false);
         int intColor1 = 15792383;
         this.redeemDialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(intColor1, intColor1));
-        TextView coins = (TextView) this.redeemDialog.findViewById(R.id.coins);
+        TextView coins = this.redeemDialog.findViewById(R.id.coins);
         Integer.toString(this.wonCoins);
         coins.setText(Integer.toString(this.wonCoins));
-        ((TextView) this.redeemDialog.findViewById(R.id.bt_yes)).setOnClickListener(new View.OnClickListener() {
+        this.redeemDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 LuckyWheel.this.dismissRedeemDialog(v);
                 showSpinHelper();
@@ -288,7 +288,7 @@ public class LuckyWheel extends AppCompatActivity {
         });
 
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, adsPrefs.getString("bad",""), com.facebook.ads.AdSize.BANNER_320_50);
-        LinearLayout adContainer = (LinearLayout) this.redeemDialog.findViewById(R.id.native_ad_container);
+        LinearLayout adContainer = this.redeemDialog.findViewById(R.id.native_ad_container);
         adContainer.addView(adView);
 
         // Request an ad
@@ -403,7 +403,7 @@ public class LuckyWheel extends AppCompatActivity {
 
         final SharedPreferences rewardsPrefs = getSharedPreferences("Rewards", 0);
 
-        this.wheelView = (LuckyWheelView) this.findViewById(R.id.luckyWheel);
+        this.wheelView = this.findViewById(R.id.luckyWheel);
 
         this.wheelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

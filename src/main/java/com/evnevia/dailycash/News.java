@@ -49,7 +49,7 @@ public class News extends AppCompatActivity {
 
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this,  adsPrefs.getString("bad",""), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(adView);
 
@@ -83,7 +83,7 @@ public class News extends AppCompatActivity {
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
 
 
-        this.articleList = (ListView) this.findViewById(R.id.listview1);
+        this.articleList = this.findViewById(R.id.listview1);
 
 
 
@@ -287,9 +287,9 @@ public class News extends AppCompatActivity {
 
             }
 
-            final TextView tvTitle = (TextView) row.findViewById(R.id.title);
-            final TextView tvTime = (TextView) row.findViewById(R.id.seconds);
-            final TextView tvCoin = (TextView) row.findViewById(R.id.coin);
+            final TextView tvTitle = row.findViewById(R.id.title);
+            final TextView tvTime = row.findViewById(R.id.seconds);
+            final TextView tvCoin = row.findViewById(R.id.coin);
             tvTitle.setText((articles.get(position).get("title").toString()));
             tvTime.setText(articles.get(position).get("seconds").toString());
             tvCoin.setText(articles.get(position).get("points").toString());

@@ -182,7 +182,7 @@ public class ScratchActivity extends AppCompatActivity {
     }
 
     private void updateRemainText() {
-        TextView tv_remain = (TextView)findViewById(R.id.remain);
+        TextView tv_remain = findViewById(R.id.remain);
         tv_remain.setText(dayPrefs.getString("avilspinn",""));
     }
 
@@ -195,7 +195,7 @@ public class ScratchActivity extends AppCompatActivity {
         redeemDialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xF0F8FF, 0xF0F8FF));
         TextView coins = redeemDialog.findViewById(R.id.coins);
         coins.setText(String.valueOf(scratchReward));
-        TextView btn_yes = (TextView)redeemDialog.findViewById(R.id.bt_yes);
+        TextView btn_yes = redeemDialog.findViewById(R.id.bt_yes);
 
         btn_yes.setOnClickListener(view -> {
             dismissRedeemDialog(view);
@@ -212,7 +212,7 @@ public class ScratchActivity extends AppCompatActivity {
         });
 
         final AdView adView = new AdView(this, adsPrefs.getString("bad",""), AdSize.BANNER_320_50);
-        LinearLayout adContainer = (LinearLayout)redeemDialog.findViewById(R.id.native_ad_container);
+        LinearLayout adContainer = redeemDialog.findViewById(R.id.native_ad_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -248,7 +248,7 @@ public class ScratchActivity extends AppCompatActivity {
 
         dayPrefs = getSharedPreferences("lday", MODE_PRIVATE);
 
-        ScratchRelativeLayoutView scratchCard_1 = (ScratchRelativeLayoutView) findViewById(R.id.scratch_card);
+        ScratchRelativeLayoutView scratchCard_1 = findViewById(R.id.scratch_card);
         scratchCard_1.setStrokeWidth(15);
 
         activityRef = this;
@@ -256,7 +256,7 @@ public class ScratchActivity extends AppCompatActivity {
         checkDailyLimit();
 
         AdView adView = new AdView(this, adsPrefs.getString("bad",""), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
         AdListener adListener = new AdListener() {
@@ -266,7 +266,7 @@ public class ScratchActivity extends AppCompatActivity {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(ScratchActivity.this.getApplicationContext());
                 adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout adContainer = (LinearLayout) ScratchActivity.this.findViewById(R.id.banner_container);
+                LinearLayout adContainer = ScratchActivity.this.findViewById(R.id.banner_container);
                 adContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
@@ -295,7 +295,7 @@ public class ScratchActivity extends AppCompatActivity {
         Random r = new Random();
 
         scratchReward = r.nextInt(50) + 1;
-        TextView scratchText = (TextView) findViewById(R.id.scratchtext);
+        TextView scratchText = findViewById(R.id.scratchtext);
         scratchText.setText(Integer.toString(scratchReward));
         scratchCard_1.setScratchView(R.layout.lyt_scratch);
         scratchCard_1.setRevealListener(new ScratchRelativeLayoutView.RevealListener() {

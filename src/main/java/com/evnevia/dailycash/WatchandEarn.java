@@ -138,9 +138,9 @@ public class WatchandEarn extends Activity {
     }
 
     private void setupViews(){
-        loadingDots = (LoadingDots) findViewById(R.id.loading);
-        timerText = (TextView) findViewById(R.id.textview1);
-        webView = (WebView) findViewById(R.id.webview1);
+        loadingDots = findViewById(R.id.loading);
+        timerText = findViewById(R.id.textview1);
+        webView = findViewById(R.id.webview1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         alertBuilder = new AlertDialog.Builder(this);
@@ -149,7 +149,7 @@ public class WatchandEarn extends Activity {
 
         AdView adView = new AdView(this, adsPrefs.getString("bad",""), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         AdListener adListener = new AdListener() {
             @Override
@@ -158,7 +158,7 @@ public class WatchandEarn extends Activity {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(WatchandEarn.this.getApplicationContext());
                 adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout adContainer = (LinearLayout) WatchandEarn.this.findViewById(R.id.banner_container);
+                LinearLayout adContainer = WatchandEarn.this.findViewById(R.id.banner_container);
                 adContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
