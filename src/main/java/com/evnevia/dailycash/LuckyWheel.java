@@ -276,7 +276,6 @@ public class LuckyWheel extends AppCompatActivity {
         int intColor1 = 15792383;
         this.redeemDialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(intColor1, intColor1));
         TextView coins = this.redeemDialog.findViewById(R.id.coins);
-        Integer.toString(this.wonCoins);
         coins.setText(Integer.toString(this.wonCoins));
         this.redeemDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
@@ -418,10 +417,8 @@ public class LuckyWheel extends AppCompatActivity {
         int year = this.calendar.get(1);
         int month = this.calendar.get(2);
         int day = this.calendar.get(5);
-        int weekDay = this.calendar.get(7);
         this.currentDay = "" + year + month + day;
         spinPrefs = this.getSharedPreferences("SPINCHECK", 0);
-        boolean spinCheck = spinPrefs.getBoolean(this.currentDay, true);
         LuckyItem prize0 = new LuckyItem();
         prize0.topText = "0";
         prize0.color = Color.parseColor("#FFC400");

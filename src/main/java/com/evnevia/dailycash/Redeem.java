@@ -58,7 +58,6 @@ public class Redeem extends AppCompatActivity {
         maximumView.setText("Max:".concat(getIntent().getStringExtra("maximum")));
         TextView noticeView = findViewById(R.id.textview2);
         TextView addressView = findViewById(R.id.textview4);
-        findViewById(R.id.textview2);
         noticeView.setText(getIntent().getStringExtra("notice"));
         addressView.setText(getIntent().getStringExtra("adress"));
     }
@@ -237,7 +236,6 @@ public class Redeem extends AppCompatActivity {
                 finish();
             }
         });
-        dialogBuilder.create();
         dialogBuilder.show();
     }
 

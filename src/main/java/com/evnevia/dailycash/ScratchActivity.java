@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.LightingColorFilter;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -242,7 +241,6 @@ public class ScratchActivity extends AppCompatActivity {
 
 
         adsPrefs = getSharedPreferences("adsunit",Context.MODE_PRIVATE);
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
 
         setContentView(R.layout.activity_scratch);
 

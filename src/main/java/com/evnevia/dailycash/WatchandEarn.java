@@ -188,7 +188,6 @@ public class WatchandEarn extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visit_earn);
-        getSharedPreferences("api", Context.MODE_PRIVATE);
         rewardsPrefs = getSharedPreferences("Rewards", Context.MODE_PRIVATE);
 
         setupViews();
