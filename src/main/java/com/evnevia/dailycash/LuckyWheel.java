@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,7 +115,7 @@ public class LuckyWheel extends AppCompatActivity {
 
 
     private void checkDayReset() {
-        dayPrefs = this.getSharedPreferences("lastdays", 0);
+        dayPrefs = this.getSharedPreferences("lastdays", MODE_PRIVATE);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
         this.currentDay = day;
         if (!dayPrefs.getString("lastdays", "").equals(this.currentDay)) {
@@ -129,7 +130,7 @@ public class LuckyWheel extends AppCompatActivity {
     private int randomSlot() {
         Random random = new Random();
         final int[] dummies = new int[]{1, 2, 3, 4, 5,6,7,8};
-        return dummies[random.nextInt(8)];
+        return dummies[random.nextInt(dummies.length)];
     }
 
     private int randomRounds() {
@@ -270,7 +271,7 @@ public class LuckyWheel extends AppCompatActivity {
 
     public void showRedeemDialog() {
         this.redeemDialog = new Dialog(this);
-        this.redeemDialog.requestWindowFeature(1);
+        this.redeemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.redeemDialog.setContentView(R.layout.redeem);
         this.redeemDialog.setCancelable(false);
         int intColor1 = 15792383;
@@ -316,7 +317,7 @@ public class LuckyWheel extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        adsPrefs = getSharedPreferences("adsunit", 0);
+        adsPrefs = getSharedPreferences("adsunit", MODE_PRIVATE);
 
         // Checks the connection every second and leaves for the offline screen when there is none
         final  Handler handler = new Handler();
@@ -386,10 +387,10 @@ public class LuckyWheel extends AppCompatActivity {
 
 
         InputMethodManager imm = (InputMethodManager)
-                getSystemService(this.INPUT_METHOD_SERVICE);
+                getSystemService(INPUT_METHOD_SERVICE);
         if(imm.isAcceptingText()) {
 
-            imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED,0);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
         }
         setContentView(R.layout.spin);
@@ -400,7 +401,7 @@ public class LuckyWheel extends AppCompatActivity {
         updateRemainingText();
         helper = new LoadingHelper(this);
 
-        final SharedPreferences rewardsPrefs = getSharedPreferences("Rewards", 0);
+        final SharedPreferences rewardsPrefs = getSharedPreferences("Rewards", MODE_PRIVATE);
 
         this.wheelView = this.findViewById(R.id.luckyWheel);
 
@@ -414,11 +415,11 @@ public class LuckyWheel extends AppCompatActivity {
         findViewById(R.id.play).setEnabled(true);
         findViewById(R.id.play).setAlpha(1.0f);
         this.calendar = Calendar.getInstance();
-        int year = this.calendar.get(1);
-        int month = this.calendar.get(2);
-        int day = this.calendar.get(5);
+        int year = this.calendar.get(Calendar.YEAR);
+        int month = this.calendar.get(Calendar.MONTH);
+        int day = this.calendar.get(Calendar.DAY_OF_MONTH);
         this.currentDay = "" + year + month + day;
-        spinPrefs = this.getSharedPreferences("SPINCHECK", 0);
+        spinPrefs = this.getSharedPreferences("SPINCHECK", MODE_PRIVATE);
         LuckyItem prize0 = new LuckyItem();
         prize0.topText = "0";
         prize0.color = Color.parseColor("#FFC400");

@@ -45,7 +45,7 @@ public class News extends AppCompatActivity {
     private void loadArticles(){
 
 
-        final SharedPreferences adsPrefs = getSharedPreferences("adsunit", 0);
+        final SharedPreferences adsPrefs = getSharedPreferences("adsunit", MODE_PRIVATE);
 
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this,  adsPrefs.getString("bad",""), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 

@@ -124,7 +124,7 @@ public class NewwActivity extends AppCompatActivity {
     }
 
     public void dailyCheck(View view) {
-        startActivity(new Intent(getApplicationContext(), com.evnevia.dailycash.DailyCheckins.class));
+        startActivity(new Intent(getApplicationContext(), DailyCheckins.class));
     }
 
     public void help(View view) {
