@@ -62,7 +62,7 @@ public class LuckyWheel extends AppCompatActivity {
             mBuilder.setMessage("\n\n             You have completed today task \n\n please wait And Check Tomorrow  ");
             mBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    showSpinHelper();
+                    showLoadingDialog();
                     loadFacebookInterstitial();
                 }
             });
@@ -78,14 +78,14 @@ public class LuckyWheel extends AppCompatActivity {
         else if (  Double.parseDouble(dayPrefs.getString("avilspinn","")) != 0) {
 
 
-            long totalCoins = (long) Double.parseDouble(dayPrefs.getString("avilspinn", ""));
-            totalCoins -= 1;
-            dayPrefs.edit().putString("avilspinn", String.valueOf(totalCoins)).apply();
+            long remainingSpins = (long) Double.parseDouble(dayPrefs.getString("avilspinn", ""));
+            remainingSpins -= 1;
+            dayPrefs.edit().putString("avilspinn", String.valueOf(remainingSpins)).apply();
             int slotid = randomSlot();
             wheelView.startLuckyWheelWithTargetIndex(slotid);
-            SharedPreferences.Editor spinEdittor = spinPrefs.edit();
-            spinEdittor.putBoolean(currentDay, true);
-            spinEdittor.apply();
+            SharedPreferences.Editor spinEditor = spinPrefs.edit();
+            spinEditor.putBoolean(currentDay, true);
+            spinEditor.apply();
             findViewById(R.id.play).setEnabled(false);
             findViewById(R.id.play).setAlpha(0.5f);
             updateRemainingText();
@@ -98,7 +98,7 @@ public class LuckyWheel extends AppCompatActivity {
             mBuilder.setMessage("\n\n             You have not any spins    \n\n please wait And Check Tomorrow  ");
             mBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    showSpinHelper();
+                    showLoadingDialog();
                     loadFacebookInterstitial();
                 }
             });
@@ -129,8 +129,8 @@ public class LuckyWheel extends AppCompatActivity {
 
     private int randomSlot() {
         Random random = new Random();
-        final int[] dummies = new int[]{1, 2, 3, 4, 5,6,7,8};
-        return dummies[random.nextInt(dummies.length)];
+        final int[] slots = new int[]{1, 2, 3, 4, 5,6,7,8};
+        return slots[random.nextInt(slots.length)];
     }
 
     private int randomRounds() {
@@ -187,8 +187,8 @@ public class LuckyWheel extends AppCompatActivity {
                 com.google.android.gms.ads.AdView  mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
                 mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout layouta = findViewById(R.id.banner_container);
-                layouta.addView(mAdView);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
+                adContainer.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             }
@@ -255,7 +255,7 @@ public class LuckyWheel extends AppCompatActivity {
 
     }
 
-    private void showSpinHelper() {
+    private void showLoadingDialog() {
         this.helper = new LoadingHelper(this);
 
         this.helper.showLoading();
@@ -281,7 +281,7 @@ public class LuckyWheel extends AppCompatActivity {
         this.redeemDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 LuckyWheel.this.dismissRedeemDialog(v);
-                showSpinHelper();
+                showLoadingDialog();
                 loadFacebookInterstitial();
 
             }
@@ -309,7 +309,7 @@ public class LuckyWheel extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        showSpinHelper();
+        showLoadingDialog();
         loadFacebookInterstitial();
     }
 

@@ -59,8 +59,8 @@ public class News extends AppCompatActivity {
                 com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView (getApplicationContext());
                 mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout layouta = findViewById(R.id.banner_container);
-                layouta.addView(mAdView);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
+                adContainer.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             }
@@ -108,11 +108,11 @@ public class News extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         articles = new ArrayList<>();
                         try {
-                            GenericTypeIndicator<HashMap<String, Object>> m = new GenericTypeIndicator<HashMap<String, Object>>() {
+                            GenericTypeIndicator<HashMap<String, Object>> indicator = new GenericTypeIndicator<HashMap<String, Object>>() {
                             };
                             for (DataSnapshot child : dataSnapshot.getChildren()) {
-                                HashMap<String, Object> w = child.getValue(m);
-                                articles.add(w);
+                                HashMap<String, Object> article = child.getValue(indicator);
+                                articles.add(article);
                             }
 
                         } catch (Exception x) {
@@ -137,11 +137,11 @@ public class News extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         articles = new ArrayList<>();
                         try {
-                            GenericTypeIndicator<HashMap<String, Object>> m = new GenericTypeIndicator<HashMap<String, Object>>() {
+                            GenericTypeIndicator<HashMap<String, Object>> indicator = new GenericTypeIndicator<HashMap<String, Object>>() {
                             };
                             for (DataSnapshot child : dataSnapshot.getChildren()) {
-                                HashMap<String, Object> w = child.getValue(m);
-                                articles.add(w);
+                                HashMap<String, Object> article = child.getValue(indicator);
+                                articles.add(article);
                             }
 
                         } catch (Exception x) {
@@ -170,11 +170,11 @@ public class News extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         articles = new ArrayList<>();
                         try {
-                            GenericTypeIndicator<HashMap<String, Object>> m = new GenericTypeIndicator<HashMap<String, Object>>() {
+                            GenericTypeIndicator<HashMap<String, Object>> indicator = new GenericTypeIndicator<HashMap<String, Object>>() {
                             };
                             for (DataSnapshot child : dataSnapshot.getChildren()) {
-                                HashMap<String, Object> w = child.getValue(m);
-                                articles.add(w);
+                                HashMap<String, Object> article = child.getValue(indicator);
+                                articles.add(article);
                             }
 
                         } catch (Exception x) {
@@ -252,9 +252,9 @@ public class News extends AppCompatActivity {
 
         ArrayList<HashMap<String, Object>> items = new ArrayList<>();
 
-        public ArticleAdapter(ArrayList<HashMap<String, Object>> a) {
+        public ArticleAdapter(ArrayList<HashMap<String, Object>> items) {
 
-            this.items = a;
+            this.items = items;
 
         }
 

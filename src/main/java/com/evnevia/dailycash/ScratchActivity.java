@@ -38,7 +38,7 @@ public class ScratchActivity extends AppCompatActivity {
     private SharedPreferences adsPrefs;
     private ScratchActivity activityRef;
     SharedPreferences dayPrefs;
-    private String todayName;
+    private String today;
     int scratchReward;
     private InterstitialAd interstitialAd;
     LoadingHelper loadingHelper;
@@ -50,8 +50,8 @@ public class ScratchActivity extends AppCompatActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date d = Calendar.getInstance().getTime();
-        todayName = sdf.format(d);
-        if(dayPrefs.getString("lday", "").equals(todayName)) {
+        today = sdf.format(d);
+        if(dayPrefs.getString("lday", "").equals(today)) {
             if(Double.parseDouble(dayPrefs.getString("avilspinn","")) < 0) {
                 AlertDialog.Builder b = new AlertDialog.Builder(activityRef);
                 b.setIcon(R.drawable.icon);
@@ -84,7 +84,7 @@ public class ScratchActivity extends AppCompatActivity {
             }
 
         }else{
-            dayPrefs.edit().putString("lday", todayName).apply();
+            dayPrefs.edit().putString("lday", today).apply();
             dayPrefs.edit().putString("avilspinn", adsPrefs.getString("scratchlimit","")).apply();
         }
 
@@ -199,8 +199,8 @@ public class ScratchActivity extends AppCompatActivity {
         btn_yes.setOnClickListener(view -> {
             dismissRedeemDialog(view);
             final SharedPreferences rewardsPrefs = getSharedPreferences("Rewards", Context.MODE_PRIVATE);
-            final int cuCoins = Integer.parseInt(rewardsPrefs.getString("Coins", "0"));
-            final int finalCoins = cuCoins + scratchReward;
+            final int currentCoins = Integer.parseInt(rewardsPrefs.getString("Coins", "0"));
+            final int finalCoins = currentCoins + scratchReward;
             SharedPreferences.Editor editor = rewardsPrefs.edit();
             editor.putString("Coins", String.valueOf(finalCoins));
             editor.apply(); // coin added
@@ -246,8 +246,8 @@ public class ScratchActivity extends AppCompatActivity {
 
         dayPrefs = getSharedPreferences("lday", MODE_PRIVATE);
 
-        ScratchRelativeLayoutView scratchCard_1 = findViewById(R.id.scratch_card);
-        scratchCard_1.setStrokeWidth(15);
+        ScratchRelativeLayoutView scratchCard = findViewById(R.id.scratch_card);
+        scratchCard.setStrokeWidth(15);
 
         activityRef = this;
 
@@ -295,8 +295,8 @@ public class ScratchActivity extends AppCompatActivity {
         scratchReward = r.nextInt(50) + 1;
         TextView scratchText = findViewById(R.id.scratchtext);
         scratchText.setText(Integer.toString(scratchReward));
-        scratchCard_1.setScratchView(R.layout.lyt_scratch);
-        scratchCard_1.setRevealListener(new ScratchRelativeLayoutView.RevealListener() {
+        scratchCard.setScratchView(R.layout.lyt_scratch);
+        scratchCard.setRevealListener(new ScratchRelativeLayoutView.RevealListener() {
             @Override
             public void onRevealPercentChanged(ScratchRelativeLayoutView v, float percent) {
 

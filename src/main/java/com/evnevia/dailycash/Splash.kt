@@ -43,8 +43,8 @@ class Splash : AppIntro2() {
             return
         }
         // "mode" defaults to "on", so the intro slides show until Done or Skip stores "off".
-        val mood = preferences.getString("mode", "on")
-        if (mood == "on") {
+        val mode = preferences.getString("mode", "on")
+        if (mode == "on") {
             addSlide(
                 AppIntroFragment.newInstance(
                     title = "Welcome!",

@@ -72,8 +72,8 @@ public class WatchandEarn extends Activity {
     }
 
     private void addReward(){
-        int cuCoins = Integer.parseInt(rewardsPrefs.getString("Coins", "0"));
-        int finalCoins = cuCoins + rewardPoints;
+        int currentCoins = Integer.parseInt(rewardsPrefs.getString("Coins", "0"));
+        int finalCoins = currentCoins + rewardPoints;
         SharedPreferences.Editor editor = rewardsPrefs.edit();
         editor.putString("Coins", String.valueOf(finalCoins));
         editor.apply(); // coin added
