@@ -187,7 +187,6 @@ public class LuckyWheel extends AppCompatActivity {
                 com.google.android.gms.ads.AdView  mAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
                 mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);

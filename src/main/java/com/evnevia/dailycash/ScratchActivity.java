@@ -264,7 +264,6 @@ public class ScratchActivity extends AppCompatActivity {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(ScratchActivity.this.getApplicationContext());
                 adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout adContainer = ScratchActivity.this.findViewById(R.id.banner_container);
                 adContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);

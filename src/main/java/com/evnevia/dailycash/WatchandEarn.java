@@ -158,7 +158,6 @@ public class WatchandEarn extends Activity {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(WatchandEarn.this.getApplicationContext());
                 adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(adsPrefs.getString("admobbanner",""));
-                LinearLayout adContainer = WatchandEarn.this.findViewById(R.id.banner_container);
                 adContainer.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
